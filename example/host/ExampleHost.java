@@ -3,8 +3,12 @@
  * is not here: it sets up the request context from example/hlb-dc.properties, creates
  * HLBDCMetaDataImpl, reads its metadata, creates the classes it registers and runs one job:
  *
- *   config [ACCNO]   the registration: bank identity, login fields, PGP fields, services,
- *                    handlers and property items (with ACCNO's TT remitter residency)
+ *   config [ACCNO]              the registration: bank identity, login fields, PGP fields,
+ *                               services, handlers and property items (with ACCNO's TT
+ *                               remitter residency)
+ *   balance ACCNO [CURRENCY]    the account's balance, through the registered IBalance
+ *
+ * A service exception ends the job with its message.
  */
 package host;
 
@@ -14,15 +18,21 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
 import kd.ebg.aqap.banks.hlb.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.hlb.dc.HLBDCMetaDataImpl;
+import kd.ebg.aqap.business.balance.atomic.IBalance;
+import kd.ebg.aqap.business.balance.bank.BalanceInfo;
+import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.exception.EBServiceException;
+import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 
 public class ExampleHost {
@@ -45,12 +55,19 @@ public class ExampleHost {
     static void run(Properties settings, String[] args, PrintStream out) {
         HLBDCMetaDataImpl meta = start(settings);
         String command = args.length > 0 ? args[0] : "";
-        switch (command) {
-            case "config":
-                config(meta, args.length > 1 ? args[1] : null, out);
-                break;
-            default:
-                out.println("usage: config [ACCNO]");
+        try {
+            switch (command) {
+                case "config":
+                    config(meta, arg(args, 1), out);
+                    break;
+                case "balance":
+                    balance(meta, account(args[1]), arg(args, 2), out);
+                    break;
+                default:
+                    out.println("usage: config [ACCNO] | balance ACCNO [CURRENCY]");
+            }
+        } catch (EBServiceException e) {
+            out.println("error: " + e.getMessage());
         }
     }
 
@@ -105,6 +122,52 @@ public class ExampleHost {
             out.println("TT remitter resident status of " + accNo + ": "
                     + BankBusinessConfig.getTTRemitterResidentStatus(accNo));
         }
+    }
+
+    private static void balance(HLBDCMetaDataImpl meta, BankAcnt acnt, String currency, PrintStream out) {
+        IBalance service = create(meta, IBalance.class);
+        BankBalanceRequest request = new BankBalanceRequest(Collections.singletonList(acnt), currency);
+        int count = 0;
+        do {
+            for (BalanceInfo info : service.process(request).getBalances()) {
+                out.println(info.getAccNo() + " " + info.getCurrency() + " available " + info.getAvailableBalance()
+                        + " current " + info.getCurrentBalance() + " at " + info.getBalanceDateTime());
+                count++;
+            }
+        } while (!service.isLastPage());
+        if (count == 0) {
+            out.println("no balance for " + acnt.getAccNo());
+        }
+    }
+
+    /**
+     * Creates the first registered service class of that type, as the platform does.
+     */
+    private static <T> T create(HLBDCMetaDataImpl meta, Class<T> type) {
+        for (Class<?> clazz : meta.getBizImplClasses()) {
+            if (type.isAssignableFrom(clazz)) {
+                return type.cast(newInstance(clazz));
+            }
+        }
+        throw new IllegalStateException("No " + type.getSimpleName() + " registered");
+    }
+
+    private static Object newInstance(Class<?> clazz) {
+        try {
+            return clazz.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create " + clazz.getName(), e);
+        }
+    }
+
+    private static BankAcnt account(String accNo) {
+        BankAcnt acnt = new BankAcnt();
+        acnt.setAccNo(accNo);
+        return acnt;
+    }
+
+    private static String arg(String[] args, int index) {
+        return args.length > index ? args[index] : null;
     }
 
     private static String names(List<? extends Class<?>> classes) {

@@ -1,0 +1,62 @@
+package kd.ebg.aqap.banks.hlb.dc.services.balance;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Collections;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.ebg.aqap.banks.hlb.dc.services.store.HlbTokenStore;
+import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.exception.EBServiceException;
+import kd.ebg.egf.common.model.bank.BankAcnt;
+
+class AccountInquiryApiServiceTest {
+
+    private final AccountInquiryApiService service = new AccountInquiryApiService();
+    private BankBalanceRequest request;
+
+    @BeforeEach
+    void context() {
+        EBContext context = new EBContext();
+        context.setBankLoginID("BALANCE_PAGING");
+        EBContext.setContext(context);
+        HlbTokenStore.saveUserCode("UC-1", 60);
+        BankAcnt acnt = new BankAcnt();
+        acnt.setAccNo("20000000001");
+        request = new BankBalanceRequest(Collections.singletonList(acnt), "MYR");
+    }
+
+    @Test
+    void aReplyWithMoreRecordsKeepsPagingAndTheNextPackSendsItsMarkers() {
+        assertEquals("N", inquiry(service.pack(request)).getString("MoreRecord"));
+
+        service.parseMessage(request, JSONObject.parseObject("{\"GAPIAccountInquiryRes\":{\"AccountDetail\":"
+                + "{\"Currency\":\"MYR\",\"AvailableBalance\":\"10.00\",\"LedgerBalance\":\"12.50\","
+                + "\"HasMoreRecord\":\"y\",\"LastRecord\":\"R7\",\"Balance\":\"12.50\",\"FileName\":\"F1\"}}}"));
+        assertFalse(service.isLastPage());
+
+        JSONObject next = inquiry(service.pack(request));
+        assertEquals("Y", next.getString("MoreRecord"));
+        assertEquals("R7", next.getString("LastRecord"));
+        assertEquals("12.50", next.getString("Balance"));
+        assertEquals("F1", next.getString("FileName"));
+        assertEquals("UC-1", next.getString("UserCode"));
+    }
+
+    @Test
+    void aReplyWithoutTheInquiryRootThrows() {
+        JSONObject reply = JSONObject.parseObject("{\"error\":\"invalid_request\"}");
+        assertThrows(EBServiceException.class, () -> service.parseMessage(request, reply));
+    }
+
+    private static JSONObject inquiry(String body) {
+        return JSONObject.parseObject(body).getJSONObject("GAPIAccountInquiryReq");
+    }
+}
