@@ -7,10 +7,16 @@
  *                               services, handlers and property items (with ACCNO's TT
  *                               remitter residency)
  *   balance ACCNO [CURRENCY]    the account's balance, through the registered IBalance
+ *   pay FILE                    the payments of FILE (a JSON array of PaymentInfo): each is routed
+ *                               by the registered IPretreat; those it takes are grouped by the
+ *                               payment class it chose and their debit account, and sent in
+ *                               requests of that class's batch size
  *
  * A service exception ends the job with its message.
  */
 package host;
+
+import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -18,9 +24,14 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import kd.ebg.aqap.banks.hlb.dc.BankBusinessConfig;
@@ -28,8 +39,12 @@ import kd.ebg.aqap.banks.hlb.dc.HLBDCMetaDataImpl;
 import kd.ebg.aqap.business.balance.atomic.IBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.business.payment.atomic.IPretreat;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
+import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.model.bank.BankAcnt;
@@ -52,7 +67,7 @@ public class ExampleHost {
         return settings;
     }
 
-    static void run(Properties settings, String[] args, PrintStream out) {
+    static void run(Properties settings, String[] args, PrintStream out) throws IOException {
         HLBDCMetaDataImpl meta = start(settings);
         String command = args.length > 0 ? args[0] : "";
         try {
@@ -63,8 +78,11 @@ public class ExampleHost {
                 case "balance":
                     balance(meta, account(args[1]), arg(args, 2), out);
                     break;
+                case "pay":
+                    pay(meta, readPayments(args[1]), out);
+                    break;
                 default:
-                    out.println("usage: config [ACCNO] | balance ACCNO [CURRENCY]");
+                    out.println("usage: config [ACCNO] | balance ACCNO [CURRENCY] | pay FILE");
             }
         } catch (EBServiceException e) {
             out.println("error: " + e.getMessage());
@@ -140,24 +158,70 @@ public class ExampleHost {
         }
     }
 
+    private static void pay(HLBDCMetaDataImpl meta, List<PaymentInfo> payments, PrintStream out) {
+        IPretreat pretreat = create(meta, IPretreat.class);
+        Map<List<String>, List<PaymentInfo>> groups = new LinkedHashMap<>();
+        for (PaymentInfo payment : payments) {
+            try {
+                pretreat.appendData(payment);
+            } catch (EBServiceException e) {
+                out.println(describe(payment) + ": refused: " + e.getMessage());
+                continue;
+            }
+            groups.computeIfAbsent(Arrays.asList(payment.getImplClassName(), payment.getAccNo()),
+                    key -> new ArrayList<>()).add(payment);
+        }
+        for (Map.Entry<List<String>, List<PaymentInfo>> group : groups.entrySet()) {
+            String implClassName = group.getKey().get(0);
+            IPay service = (IPay) createRegistered(meta, clazz -> clazz.getName().equals(implClassName));
+            List<PaymentInfo> list = group.getValue();
+            for (int from = 0; from < list.size(); from += service.getBatchSize()) {
+                List<PaymentInfo> batch = new ArrayList<>(
+                        list.subList(from, Math.min(from + service.getBatchSize(), list.size())));
+                try {
+                    if (service.doBiz(new BankPayRequest(account(batch.get(0).getAccNo()), batch)) == null) {
+                        out.println("sending failed: " + EBContext.getContext().getThrowableAfterSend());
+                    }
+                } catch (EBServiceException e) {
+                    out.println("sending failed: " + e.getMessage());
+                }
+                for (PaymentInfo payment : batch) {
+                    out.println(describe(payment) + ": " + payment.getPaymentState() + ", bank ref "
+                            + payment.getBankRefID() + ", bank status " + payment.getBankStatus() + ", message '"
+                            + payment.getMessage() + "', bank message '" + payment.getBankMsg() + "'");
+                }
+            }
+        }
+    }
+
+    private static List<PaymentInfo> readPayments(String file) throws IOException {
+        return JSON.parseArray(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8),
+                PaymentInfo.class);
+    }
+
+    private static String describe(PaymentInfo payment) {
+        return payment.getUseCN() + " " + payment.getAmount() + " " + payment.getPayCurrency() + " from "
+                + payment.getAccNo() + " to " + payment.getIncomeAccNo() + " " + payment.getIncomeAccName();
+    }
+
     /**
      * Creates the first registered service class of that type, as the platform does.
      */
     private static <T> T create(HLBDCMetaDataImpl meta, Class<T> type) {
-        for (Class<?> clazz : meta.getBizImplClasses()) {
-            if (type.isAssignableFrom(clazz)) {
-                return type.cast(newInstance(clazz));
-            }
-        }
-        throw new IllegalStateException("No " + type.getSimpleName() + " registered");
+        return type.cast(createRegistered(meta, type::isAssignableFrom));
     }
 
-    private static Object newInstance(Class<?> clazz) {
-        try {
-            return clazz.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create " + clazz.getName(), e);
+    private static Object createRegistered(HLBDCMetaDataImpl meta, Predicate<Class<?>> which) {
+        for (Class<?> clazz : meta.getBizImplClasses()) {
+            if (which.test(clazz)) {
+                try {
+                    return clazz.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Cannot create " + clazz.getName(), e);
+                }
+            }
         }
+        throw new IllegalStateException("No such service registered");
     }
 
     private static BankAcnt account(String accNo) {
