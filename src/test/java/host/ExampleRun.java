@@ -34,7 +34,7 @@ final class ExampleRun {
         return new HlbGapiServer(0, "stubs/bankserver/hlb-gapi-data.json");
     }
 
-    static String run(Properties settings, String... args) {
+    static String run(Properties settings, String... args) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         ExampleHost.run(settings, args, new PrintStream(buffer, true, StandardCharsets.UTF_8));
         return buffer.toString(StandardCharsets.UTF_8);

@@ -11,9 +11,8 @@ import java.util.Collections;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.ebg.aqap.banks.hlb.dc.services.store.HlbTokenStore;
+import kd.ebg.aqap.banks.hlb.dc.TestContexts;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
-import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 
@@ -24,10 +23,7 @@ class AccountInquiryApiServiceTest {
 
     @BeforeEach
     void context() {
-        EBContext context = new EBContext();
-        context.setBankLoginID("BALANCE_PAGING");
-        EBContext.setContext(context);
-        HlbTokenStore.saveUserCode("UC-1", 60);
+        TestContexts.withCachedUserCode("BALANCE_PAGING");
         BankAcnt acnt = new BankAcnt();
         acnt.setAccNo("20000000001");
         request = new BankBalanceRequest(Collections.singletonList(acnt), "MYR");
@@ -47,7 +43,7 @@ class AccountInquiryApiServiceTest {
         assertEquals("R7", next.getString("LastRecord"));
         assertEquals("12.50", next.getString("Balance"));
         assertEquals("F1", next.getString("FileName"));
-        assertEquals("UC-1", next.getString("UserCode"));
+        assertEquals("UC-BALANCE_PAGING", next.getString("UserCode"));
     }
 
     @Test

@@ -1,0 +1,21 @@
+package kd.ebg.aqap.banks.hlb.dc;
+
+import kd.ebg.aqap.banks.hlb.dc.services.store.HlbTokenStore;
+import kd.ebg.egf.common.context.EBContext;
+
+/**
+ * Sets this thread's context for a bank login whose userCode is already cached, so that the
+ * plug-in's services can be called without a bank.
+ */
+public final class TestContexts {
+
+    public static EBContext withCachedUserCode(String bankLoginID) {
+        EBContext context = new EBContext();
+        context.setCustomID("C-TEST");
+        context.setBankLoginID(bankLoginID);
+        context.setBankVersionID("HLB_DC");
+        EBContext.setContext(context);
+        HlbTokenStore.saveUserCode("UC-" + bankLoginID, 60);
+        return context;
+    }
+}
