@@ -11,6 +11,8 @@
  *                               by the registered IPretreat; those it takes are grouped by the
  *                               payment class it chose and their debit account, and sent in
  *                               requests of that class's batch size
+ *   status FILE                 the bank's status of the payments of FILE, stored as one bank
+ *                               batch, through the registered IQueryPay
  *
  * A service exception ends the job with its message.
  */
@@ -31,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -41,7 +44,9 @@ import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IPretreat;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.util.CommonPayStatusMatchUtil;
 import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 import kd.ebg.aqap.common.model.PaymentInfo;
@@ -81,8 +86,11 @@ public class ExampleHost {
                 case "pay":
                     pay(meta, readPayments(args[1]), out);
                     break;
+                case "status":
+                    status(meta, readPayments(args[1]), out);
+                    break;
                 default:
-                    out.println("usage: config [ACCNO] | balance ACCNO [CURRENCY] | pay FILE");
+                    out.println("usage: config [ACCNO] | balance ACCNO [CURRENCY] | pay FILE | status FILE");
             }
         } catch (EBServiceException e) {
             out.println("error: " + e.getMessage());
@@ -192,6 +200,20 @@ public class ExampleHost {
                 }
             }
         }
+    }
+
+    private static void status(HLBDCMetaDataImpl meta, List<PaymentInfo> payments, PrintStream out) {
+        String bankBatchNo = UUID.randomUUID().toString();
+        payments.forEach(payment -> payment.setBankBatchSeqID(bankBatchNo));
+        CommonPayStatusMatchUtil.savePaymentInfos(bankBatchNo, payments);
+        IQueryPay service = create(meta, IQueryPay.class);
+        BankPayRequest request = new BankPayRequest(account(payments.get(0).getAccNo()), payments);
+        do {
+            for (PaymentInfo payment : service.process(request).getPaymentInfos()) {
+                out.println(describe(payment) + ": " + payment.getPaymentState() + ", bank status "
+                        + payment.getBankStatus() + ", bank message '" + payment.getBankMsg() + "'");
+            }
+        } while (!service.isLastPage());
     }
 
     private static List<PaymentInfo> readPayments(String file) throws IOException {
