@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import bankserver.HlbGapiServer;
 
-class PayJobTest {
+class PaymentJobsTest {
 
     private HlbGapiServer bank;
 
@@ -46,9 +46,7 @@ class PayJobTest {
         assertTrue(out.contains("bank status RJ, message 'Debit account 29999999999 not found', "
                 + "bank message 'ErrorCode:E102;ErrorDesc:Debit account 29999999999 not found'"));
 
-        List<JSONObject> payments = bank.getRequests().stream().filter(r -> r.contains("GAPIPaymentReq"))
-                .map(r -> JSONObject.parseObject(r.substring(r.indexOf(' ') + 1)).getJSONObject("GAPIPaymentReq"))
-                .collect(Collectors.toList());
+        List<JSONObject> payments = received("GAPIPaymentReq");
         assertEquals(3, payments.size());
         assertEquals("B [IB, TT, DN]", modeAndTypes(payments.get(0)));
         assertEquals("S [FT]", modeAndTypes(payments.get(1)));
@@ -56,6 +54,36 @@ class PayJobTest {
         assertEquals("29999999999", payments.get(2).getJSONObject("TxnHeader").getString("DrAccountNo"));
 
         assertTrue(ExampleRun.run(settings, "balance", "20000000002").contains("available 280.00 current 280.00"));
+    }
+
+    @Test
+    void statusPagesThroughTheBanksRecordsAndMatchesThemToTheBatch() throws Exception {
+        Properties settings = ExampleRun.settings(bank);
+        ExampleRun.run(settings, "pay", "example/payments.json");
+        String out = ExampleRun.run(settings, "status", "example/payments.json");
+
+        List<String> lines = out.lines().sorted().collect(Collectors.toList());
+        assertEquals(4, lines.size());
+        assertTrue(lines.get(0).startsWith("DuitNow 120.00 MYR from 20000000002 to 60123456789 GAMMA ENTERPRISE: "
+                + "SUCCESS, bank status SUS"));
+        assertTrue(lines.get(1).startsWith("IBG 150.00 MYR from 20000000002 to 1122334455 ALPHA TRADING SDN BHD: "
+                + "SUCCESS, bank status SUS"));
+        assertEquals("Loan Payment 500.00 MYR from 20000000002 to 30000000009 HLB TERM LOAN: FAIL, bank status FAIL, "
+                + "bank message 'ErrorCode:E301;Insufficient available balance'", lines.get(2));
+        assertTrue(lines.get(3).startsWith("TT 250.00 USD from 20000000002 to 6677889900 BETA SUPPLIES PTE LTD: "
+                + "SUCCESS, bank status SUS"));
+
+        List<JSONObject> inquiries = received("GAPITxnInquiryReq");
+        assertEquals(2, inquiries.size());
+        assertEquals("2", inquiries.get(1).getString("RequestPageNo"));
+        assertEquals("2", inquiries.get(1).getString("LastRecordId"));
+        assertEquals("20000000002", inquiries.get(1).getString("AccountNo"));
+    }
+
+    private List<JSONObject> received(String root) {
+        return bank.getRequests().stream().filter(request -> request.contains(root))
+                .map(request -> JSONObject.parseObject(request.substring(request.indexOf(' ') + 1)).getJSONObject(root))
+                .collect(Collectors.toList());
     }
 
     private static String modeAndTypes(JSONObject payment) {
