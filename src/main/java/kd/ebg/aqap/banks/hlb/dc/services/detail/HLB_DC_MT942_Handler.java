@@ -48,8 +48,8 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
 
     @Override
     public boolean isNeedToProcessFile(String fileName) {
-        // Only names containing M42 are handled; all other files are ignored by this handler.
-        return fileName.contains("M42");
+        // Only names containing MT942 are handled; all other files are ignored by this handler.
+        return fileName.contains("MT942");
     }
 
     @Override
