@@ -13,6 +13,10 @@
  *                               requests of that class's batch size
  *   status FILE                 the bank's status of the payments of FILE, stored as one bank
  *                               batch, through the registered IQueryPay
+ *   statement DIR ACCNO FROM TO [CURRENCY]
+ *                               the files of DIR through each registered statement handler, then
+ *                               the account's details from FROM to TO (yyyy-MM-dd) through the
+ *                               registered detail class: detail() for today, else hisDetail()
  *
  * A service exception ends the job with its message.
  */
@@ -20,15 +24,18 @@ package host;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,14 +49,23 @@ import kd.ebg.aqap.banks.hlb.dc.HLBDCMetaDataImpl;
 import kd.ebg.aqap.business.balance.atomic.IBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.aqap.business.detail.atomic.IDetail;
+import kd.ebg.aqap.business.detail.atomic.IHisDetail;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IPretreat;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.util.CommonPayStatusMatchUtil;
+import kd.ebg.aqap.common.framework.handler.AbstractBizHandler;
 import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
+import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.aqap.common.utils.SpringContextUtil;
+import kd.ebg.aqap.proxy.oversea.entity.OverseaBalance;
+import kd.ebg.aqap.proxy.oversea.entity.OverseaDetail;
+import kd.ebg.aqap.proxy.oversea.repository.OverseaDetailRepository;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.model.bank.BankAcnt;
@@ -89,8 +105,13 @@ public class ExampleHost {
                 case "status":
                     status(meta, readPayments(args[1]), out);
                     break;
+                case "statement":
+                    statement(meta, new File(args[1]), account(args[2]), LocalDate.parse(args[3]),
+                            LocalDate.parse(args[4]), arg(args, 5), out);
+                    break;
                 default:
-                    out.println("usage: config [ACCNO] | balance ACCNO [CURRENCY] | pay FILE | status FILE");
+                    out.println("usage: config [ACCNO] | balance ACCNO [CURRENCY] | pay FILE | status FILE"
+                            + " | statement DIR ACCNO FROM TO [CURRENCY]");
             }
         } catch (EBServiceException e) {
             out.println("error: " + e.getMessage());
@@ -216,6 +237,42 @@ public class ExampleHost {
         } while (!service.isLastPage());
     }
 
+    private static void statement(HLBDCMetaDataImpl meta, File dir, BankAcnt acnt, LocalDate from, LocalDate to,
+                                  String currency, PrintStream out) {
+        File[] files = dir.listFiles(File::isFile);
+        Arrays.sort(files, Comparator.comparing(File::getName));
+        OverseaDetailRepository repository = SpringContextUtil.getBean(OverseaDetailRepository.class);
+        for (File file : files) {
+            for (Class<? extends AbstractBizHandler> handlerClass : meta.getOverseaHandlerClasses()) {
+                AbstractBizHandler handler = newInstance(handlerClass);
+                handler.initContext(EBContext.getContext());
+                List<OverseaDetail> details = new ArrayList<>();
+                List<OverseaBalance> balances = new ArrayList<>();
+                handler.processFile(file, details, new ArrayList<>(), balances);
+                for (OverseaBalance balance : balances) {
+                    out.println("balance " + balance.getNumber() + " " + balance.getCurrency() + " at "
+                            + balance.getBalanceDate() + ": opening " + balance.getLastDayBalance() + ", closing "
+                            + balance.getCurrentBalance() + ", available " + balance.getAvailableBalance());
+                }
+                repository.saveAll(details);
+            }
+        }
+
+        BankDetailRequest request = new BankDetailRequest(acnt, from, to, currency);
+        LocalDate today = LocalDate.now();
+        List<DetailInfo> details = from.equals(today) && to.equals(today)
+                ? create(meta, IDetail.class).detail(request).getDetails()
+                : create(meta, IHisDetail.class).hisDetail(request).getDetails();
+        for (DetailInfo detail : details) {
+            out.println(detail.getTransDate() + " debit " + detail.getDebitAmount() + " credit "
+                    + detail.getCreditAmount() + " balance " + detail.getBalance() + " " + detail.getCurrency()
+                    + " | " + detail.getOppAccName() + " | " + detail.getExplanation());
+        }
+        if (details.isEmpty()) {
+            out.println("no details for " + acnt.getAccNo() + " from " + from + " to " + to);
+        }
+    }
+
     private static List<PaymentInfo> readPayments(String file) throws IOException {
         return JSON.parseArray(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8),
                 PaymentInfo.class);
@@ -236,14 +293,18 @@ public class ExampleHost {
     private static Object createRegistered(HLBDCMetaDataImpl meta, Predicate<Class<?>> which) {
         for (Class<?> clazz : meta.getBizImplClasses()) {
             if (which.test(clazz)) {
-                try {
-                    return clazz.getDeclaredConstructor().newInstance();
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("Cannot create " + clazz.getName(), e);
-                }
+                return newInstance(clazz);
             }
         }
         throw new IllegalStateException("No such service registered");
+    }
+
+    private static <T> T newInstance(Class<T> clazz) {
+        try {
+            return clazz.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create " + clazz.getName(), e);
+        }
     }
 
     private static BankAcnt account(String accNo) {
