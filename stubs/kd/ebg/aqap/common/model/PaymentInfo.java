@@ -215,10 +215,6 @@ public class PaymentInfo {
         this.implClassName = implClassName;
     }
 
-    public String getPayRouteTrace() {
-        return payRouteTrace;
-    }
-
     public void setPayRouteTrace(String payRouteTrace) {
         this.payRouteTrace = payRouteTrace;
     }

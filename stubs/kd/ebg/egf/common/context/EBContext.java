@@ -71,10 +71,6 @@ public class EBContext {
         this.result = result;
     }
 
-    public String getProcessFlag() {
-        return processFlag;
-    }
-
     public void setProcessFlag(String processFlag) {
         this.processFlag = processFlag;
     }

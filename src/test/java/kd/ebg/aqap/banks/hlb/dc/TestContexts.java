@@ -13,7 +13,6 @@ public final class TestContexts {
         EBContext context = new EBContext();
         context.setCustomID("C-TEST");
         context.setBankLoginID(bankLoginID);
-        context.setBankVersionID("HLB_DC");
         EBContext.setContext(context);
         HlbTokenStore.saveUserCode("UC-" + bankLoginID, 60);
         return context;
