@@ -9,12 +9,11 @@ import kd.ebg.egf.common.context.EBContext;
  */
 public final class TestContexts {
 
-    public static EBContext withCachedUserCode(String bankLoginID) {
+    public static void withCachedUserCode(String bankLoginID) {
         EBContext context = new EBContext();
         context.setCustomID("C-TEST");
         context.setBankLoginID(bankLoginID);
         EBContext.setContext(context);
         HlbTokenStore.saveUserCode("UC-" + bankLoginID, 60);
-        return context;
     }
 }
