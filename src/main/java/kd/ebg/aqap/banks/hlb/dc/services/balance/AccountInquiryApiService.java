@@ -73,8 +73,7 @@ public class AccountInquiryApiService extends AbstractBalanceImpl implements IBa
         requestBody.put("AccountNo", acnt.getAccNo());
         requestBody.put("UserCode", userCode);
 
-        // True when no non-empty LastRecord is stored in the running params, i.e. before any paged
-        // reply or after the bank sent an empty LastRecord.
+        // True until a reply has reported more records, i.e. before any paged reply.
         boolean first = isFirst();
         if (first) {
             // 首次查询
@@ -188,9 +187,10 @@ public class AccountInquiryApiService extends AbstractBalanceImpl implements IBa
     }
 
     private boolean isFirst() {
-        // The first-page decision rests only on the stored LastRecord value.
-        String isFirst = RequestContextUtils.getRunningParam(KEY_LAST_RECORD);
-        return StringUtils.isEmpty(isFirst);
+        // The first-page decision rests on the mark that updatePaginationState stores, so a reply
+        // with more records but an empty LastRecord still leads to a following-page request.
+        String isFirst = RequestContextUtils.getRunningParam(KEY_IS_FIRST);
+        return !"false".equals(isFirst);
     }
 
     private Map<String, String> buildHeaders() {

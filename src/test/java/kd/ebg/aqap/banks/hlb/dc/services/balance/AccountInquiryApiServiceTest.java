@@ -47,6 +47,18 @@ class AccountInquiryApiServiceTest {
     }
 
     @Test
+    void aReplyWithMoreRecordsButAnEmptyLastRecordStillAsksForTheNextPage() {
+        service.parseMessage(request, JSONObject.parseObject("{\"GAPIAccountInquiryRes\":{\"AccountDetail\":"
+                + "{\"AvailableBalance\":\"1.00\",\"LedgerBalance\":\"1.00\",\"HasMoreRecord\":\"Y\",\"LastRecord\":\"\","
+                + "\"FileName\":\"F2\"}}}"));
+        assertFalse(service.isLastPage());
+
+        JSONObject next = inquiry(service.pack(request));
+        assertEquals("Y", next.getString("MoreRecord"));
+        assertEquals("F2", next.getString("FileName"));
+    }
+
+    @Test
     void aReplyWithoutTheInquiryRootThrows() {
         JSONObject reply = JSONObject.parseObject("{\"error\":\"invalid_request\"}");
         assertThrows(EBServiceException.class, () -> service.parseMessage(request, reply));
