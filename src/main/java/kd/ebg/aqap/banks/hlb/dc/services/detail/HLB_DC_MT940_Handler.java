@@ -1,12 +1,13 @@
 /*
- * Reads one MT940 statement file, rebuilds its text block, and turns it into transaction details
- * plus a closing balance record, both appended to lists the caller supplies. processFile filters
- * by file name. readFileContentAsString strips the header and trailer lines and reparses the body
- * as a single block. parseHistoryDetails reads the account, currency, statement date and balances
- * from tags 25, 60F/60M, 62F and 64, and turns each :61: entry with its following :86: text into a
- * detail. calcBalance then walks the shared detail list to give each entry for the account a
- * running balance starting from the opening balance. initContext must run before processing, since
- * details and balances read the bank version from the context.
+ * Reads one MT940 statement file, rebuilds its text blocks, and turns them into transaction
+ * details plus a closing balance record, both appended to lists the caller supplies. processFile
+ * filters by file name. readFileContentAsString strips the header and trailer lines and reparses
+ * each message's body as a block of its own. parseHistoryDetails reads the account, currency,
+ * statement date and balances from tags 25, 60F/60M, 62F and 64, and turns each :61: entry with
+ * its following :86: text into a detail. calcBalance then walks that statement's details to give
+ * each entry for the account a running balance starting from the statement's opening balance.
+ * initContext must run before processing, since details and balances read the bank version from
+ * the context.
  */
 package kd.ebg.aqap.banks.hlb.dc.services.detail;
 
@@ -74,23 +75,27 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
         ) {
 
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                // Drops every line that holds a block 1 to 4 opener, as well as the "-" and "-}"
-                // terminators, so only tag lines remain; a file with several messages therefore
-                // has all its bodies merged into one block.
-                if (line.contains("{1:") || line.contains("{2:") || line.contains("{3:") ||
-                        line.contains("{4:") || "-".equals(line) || line.startsWith("-}")) {
-                    continue;
+            do {
+                line = bufferedReader.readLine();
+                // A "-" or "-}" terminator, or the end of the file, ends one message: its tag lines
+                // are rewrapped in a block 4 of their own, so that parserText sees one message per
+                // text block and a file with several messages gives one element for each.
+                if (line == null || "-".equals(line) || line.startsWith("-}")) {
+                    if (buffer.toString().trim().isEmpty()) {
+                        continue;
+                    }
+                    String content = "{4:\n" + buffer.toString().trim() + "\n-}";
+                    SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
+                    swiftTextBlock.setUnParserText(content);
+                    swiftTextBlock.parserText();
+                    list.add(swiftTextBlock);
+                    buffer.setLength(0);
+                } else if (!(line.contains("{1:") || line.contains("{2:") || line.contains("{3:") ||
+                        line.contains("{4:"))) {
+                    // Lines that hold a block 1 to 4 opener are dropped, so only tag lines remain.
+                    buffer.append(line).append("\n");
                 }
-                buffer.append(line).append("\n");
-            }
-            // Rewraps the remaining tag lines in a single block 4 so that parserText sees one text
-            // block; the returned list always holds exactly one element.
-            String content = "{4:\n" + buffer.toString().trim() + "\n-}";
-            SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
-            swiftTextBlock.setUnParserText(content);
-            swiftTextBlock.parserText();
-            list.add(swiftTextBlock);
+            } while (line != null);
         } catch (Exception e) {
             logger.error("读取文件" + file.getName() + "发生异常:" + e.getMessage(), e);
             // Rethrown so that processFile logs the failure under this file's name.
@@ -203,16 +208,22 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
             throw e;
         }
         //以期初余额逐笔累计各明细的交易后余额
-        calcBalance(detailInfoList, openingBalance, acntNumber);
+        calcBalance(currRunningDetails, openingBalance, acntNumber);
 
         //62F日历天结束的余额
         Calendar calendar = f62f.getComponent2AsCalendar();
         // The balance date is the 62F date converted through the system default zone.
         LocalDateTime up2date = calendar.getTime().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
-        // Closing and available amounts are taken from 62F and 64 as parsed, without the D-sign
-        // negation that is applied to the opening balance.
+        // Closing and available amounts are taken from 62F and 64, and a D mark negates them as it
+        // does the opening balance.
         BigDecimal closingBalance = f62f.getComponent4AsBigDecimal();
         BigDecimal closingAvailableBalance = f64.getComponent4AsBigDecimal();
+        if ("D".equalsIgnoreCase(f62f.getComponent1AsString())) {
+            closingBalance = closingBalance.multiply(new BigDecimal("-1"));//借为负
+        }
+        if ("D".equalsIgnoreCase(f64.getComponent1AsString())) {
+            closingAvailableBalance = closingAvailableBalance.multiply(new BigDecimal("-1"));//借为负
+        }
 
         OverseaBalance balanceInfo = new OverseaBalance();
         balanceInfo.setNumber(acntNumber);
@@ -229,8 +240,8 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
     }
 
     /**
-     * Appends one detail per :61: tag directly to detailInfoList, all of them sharing the account,
-     * currency and statement date passed in.
+     * Returns one detail per :61: tag, all of them sharing the account, currency and statement date
+     * passed in.
      */
     private List<OverseaDetail> parse61To86Tags(SwiftTextBlock swiftTextBlock, String acntNumber, String currency,
                                                 String fileName,
@@ -262,12 +273,13 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
             BigDecimal amount = f61.getComponent5AsBigDecimal();
             //贷借标志
             String creditOrDebit = f61.getComponent3();
-            // Only C or D (in either case) sets a direction and an amount; any other mark leaves
-            // cordFlag and txAmt unset and is only logged.
-            if ("C".equalsIgnoreCase(creditOrDebit)) {
+            // Only C or RD (a reversed debit) gives a credit and D or RC (a reversed credit) a
+            // debit, in either case; any other mark leaves cordFlag and txAmt unset and is only
+            // logged.
+            if ("C".equalsIgnoreCase(creditOrDebit) || "RD".equalsIgnoreCase(creditOrDebit)) {
                 detailInfo.setCordFlag("CREDIT");
                 detailInfo.setTxAmt(amount);
-            } else if ("D".equalsIgnoreCase(creditOrDebit)) {
+            } else if ("D".equalsIgnoreCase(creditOrDebit) || "RC".equalsIgnoreCase(creditOrDebit)) {
                 detailInfo.setCordFlag("DEBIT");
                 detailInfo.setTxAmt(amount);
             } else {
@@ -314,18 +326,17 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
             String explanation = String.join(" ", Lists.newArrayList(f61.getComponent6(), custRef,
                     f61.getComponent8() == null ? "" : f61.getComponent8(), str86));
             detailInfo.setExplanation(explanation.replace("//", "").trim());
-            detailInfoList.add(detailInfo);
+            list.add(detailInfo);
         }
         return list;
     }
 
     /**
-     * Walks the whole shared detail list, so entries for this account that were appended by
-     * earlier files are also recalculated from this file's opening balance. For each distinct
-     * date, matching entries are visited in list order: credits add, everything else subtracts,
-     * and each entry stores the running value. For example, an opening 100, then a credit of 50
-     * and a debit of 30, gives 150 and then 120; the running value carries over from one date to
-     * the next.
+     * Walks the details of one statement, so entries that earlier files or statements appended to
+     * the caller's list keep their balances. For each distinct date, matching entries are visited
+     * in list order: credits add, everything else subtracts, and each entry stores the running
+     * value. For example, an opening 100, then a credit of 50 and a debit of 30, gives 150 and then
+     * 120; the running value carries over from one date to the next.
      */
     private void calcBalance(List<OverseaDetail> detailList, BigDecimal currentValue, String accNo) {
         Set<LocalDate> tempSet = new HashSet<>(16);

@@ -1,7 +1,7 @@
 /*
  * Reads an MT942 interim report file and appends today's transaction details to a list the caller
  * supplies; no balance record is produced. processFile filters by name, and
- * readFileContentAsString rebuilds the body as one text block. parseCurrDetails takes the account
+ * readFileContentAsString rebuilds each message as a text block. parseCurrDetails takes the account
  * from tag 25 and the currency from 34F, then parse61To86Tags turns each :61: with its following
  * :86: into a detail. Entries whose date does not match the current system date are skipped.
  * initContext must run first, because each detail reads the bank version from the context.
@@ -61,23 +61,27 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);) {
 
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                // Drops the block 1 to 4 opener lines and the "-" and "-}" terminators, so that
-                // the bodies of all messages in the file end up in one block.
-                if (line.contains("{1:") || line.contains("{2:") || line.contains("{3:") ||
-                        line.contains("{4:") || "-".equals(line) || line.startsWith("-}")) {
-                    continue;
+            do {
+                line = bufferedReader.readLine();
+                // A "-" or "-}" terminator, or the end of the file, ends one message: its tag lines
+                // are rewrapped in a block 4 of their own, so that each message in the file gives
+                // one element with its own account and currency.
+                if (line == null || "-".equals(line) || line.startsWith("-}")) {
+                    if (buffer.toString().trim().isEmpty()) {
+                        continue;
+                    }
+                    String content = "{4:\n" + buffer.toString().trim() + "\n-}";
+                    SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
+                    swiftTextBlock.setUnParserText(content);
+                    swiftTextBlock.parserText();
+                    list.add(swiftTextBlock);
+                    buffer.setLength(0);
+                } else if (!(line.contains("{1:") || line.contains("{2:") || line.contains("{3:") ||
+                        line.contains("{4:"))) {
+                    // The block 1 to 4 opener lines are dropped.
+                    buffer.append(line).append("\n");
                 }
-                buffer.append(line).append("\n");
-            }
-
-            // Rewraps the tag lines in a single block 4; the returned list always holds exactly
-            // one element.
-            String content = "{4:\n" + buffer.toString().trim() + "\n-}";
-            SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
-            swiftTextBlock.setUnParserText(content);
-            swiftTextBlock.parserText();
-            list.add(swiftTextBlock);
+            } while (line != null);
         } catch (Exception e) {
             logger.error("读取文件" + file.getName() + "发生异常:" + e.getMessage(), e);
             throw e;
@@ -168,9 +172,10 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
 
             BigDecimal amount = f61.getComponent5AsBigDecimal();
             String creditOrDebit = f61.getComponent3();
-            // Any mark other than C, including an empty one, is recorded as DEBIT, unlike the
-            // MT940 handler, which leaves the direction unset for unknown marks.
-            if ("C".equalsIgnoreCase(creditOrDebit)) {
+            // C and RD (a reversed debit) are recorded as CREDIT; any other mark, including an
+            // empty one, as DEBIT, unlike the MT940 handler, which leaves the direction unset for
+            // unknown marks.
+            if ("C".equalsIgnoreCase(creditOrDebit) || "RD".equalsIgnoreCase(creditOrDebit)) {
                 detailInfo.setCordFlag("CREDIT");
                 detailInfo.setTxAmt(amount);
             } else {
