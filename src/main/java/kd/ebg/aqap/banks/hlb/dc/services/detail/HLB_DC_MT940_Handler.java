@@ -81,10 +81,11 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
                 // are rewrapped in a block 4 of their own, so that parserText sees one message per
                 // text block and a file with several messages gives one element for each.
                 if (line == null || "-".equals(line) || line.startsWith("-}")) {
-                    if (buffer.toString().trim().isEmpty()) {
+                    String body = buffer.toString().trim();
+                    if (body.isEmpty()) {
                         continue;
                     }
-                    String content = "{4:\n" + buffer.toString().trim() + "\n-}";
+                    String content = "{4:\n" + body + "\n-}";
                     SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
                     swiftTextBlock.setUnParserText(content);
                     swiftTextBlock.parserText();

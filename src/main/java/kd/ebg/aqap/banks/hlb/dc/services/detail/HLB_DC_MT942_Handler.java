@@ -67,10 +67,11 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
                 // are rewrapped in a block 4 of their own, so that each message in the file gives
                 // one element with its own account and currency.
                 if (line == null || "-".equals(line) || line.startsWith("-}")) {
-                    if (buffer.toString().trim().isEmpty()) {
+                    String body = buffer.toString().trim();
+                    if (body.isEmpty()) {
                         continue;
                     }
-                    String content = "{4:\n" + buffer.toString().trim() + "\n-}";
+                    String content = "{4:\n" + body + "\n-}";
                     SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
                     swiftTextBlock.setUnParserText(content);
                     swiftTextBlock.parserText();
