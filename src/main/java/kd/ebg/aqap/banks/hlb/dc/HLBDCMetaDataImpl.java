@@ -231,7 +231,7 @@ public class HLBDCMetaDataImpl extends SFTPMetaDataTemplate implements BankMetaD
     public List<BankLoginConfig> getPgpConfigSupplement() {
 
         // 文件是否需要加解密处理
-        BankLoginConfig isNeedPpg = BankLoginConfigUtil.getMlBankLoginConfig("is_need_pgp",
+        BankLoginConfig isNeedPgp = BankLoginConfigUtil.getMlBankLoginConfig("is_need_pgp",
                 new MultiLangEnumBridge("文件是否需要进行pgp加解密", "MetaDataImpl_4",
                         "ebg-aqap-banks-uobsg-dc"),
                 new MultiLangEnumBridge("文件是否需要进行pgp加解密", "MetaDataImpl_4",
@@ -243,7 +243,7 @@ public class HLBDCMetaDataImpl extends SFTPMetaDataTemplate implements BankMetaD
                                 "ebg-aqap-banks-uobsg-dc")),
                 Lists.newArrayList("false", "true"), "true", false, false, false);
         // 银行PGPpublic_key
-        BankLoginConfig bankPgpPublic_key =
+        BankLoginConfig bankPgpPublicKey =
                 BankLoginConfigUtil.getMlBankLoginConfig("bank_pgp_public_key",
                         new MultiLangEnumBridge("银行PGP公钥", "MetaDataImpl_7",
                                 "ebg-aqap-banks-uobsg-dc"),
@@ -251,27 +251,27 @@ public class HLBDCMetaDataImpl extends SFTPMetaDataTemplate implements BankMetaD
         // The upload and password overloads used here take no description argument, so each
         // description is attached afterwards with setDesc; without these calls the key fields
         // would have no help text.
-        bankPgpPublic_key.setDesc(new MultiLangEnumBridge("银行PGP公钥，需要使用pgp时上传，由银行提供。",
+        bankPgpPublicKey.setDesc(new MultiLangEnumBridge("银行PGP公钥，需要使用pgp时上传，由银行提供。",
                 "MetaDataImpl_8", "ebg-aqap-banks-uobsg-dc"));
         // 客户PGP私钥
-        BankLoginConfig custompgpPrivateKey =
+        BankLoginConfig customPgpPrivateKey =
                 BankLoginConfigUtil.getMlBankLoginConfig("custom_pgp_private_key",
                         new MultiLangEnumBridge("客户PGP私钥", "MetaDataImpl_9",
                                 "ebg-aqap-banks-uobsg-dc"),
                         "", false, true, "upload");
-        custompgpPrivateKey.setDesc(new MultiLangEnumBridge("客户PGP私钥，需要使用pgp时上传。",
+        customPgpPrivateKey.setDesc(new MultiLangEnumBridge("客户PGP私钥，需要使用pgp时上传。",
                 "MetaDataImpl_10", "ebg-aqap-banks-uobsg-dc"));
         // 客户PGP私钥密码
-        BankLoginConfig custompgpPrivateKeyCiper =
+        BankLoginConfig customPgpPrivateKeyCipher =
                 BankLoginConfigUtil.getMlBankLoginConfig("custom_pgp_private_key_ciper",
                         new MultiLangEnumBridge("客户PGP私钥密码", "MetaDataImpl_11",
                                 "ebg-aqap-banks-uobsg-dc"),
                         "", false, true, "password");
-        custompgpPrivateKeyCiper.setDesc(new MultiLangEnumBridge("客户PGP私钥密码，需要使用pgp时配置。",
+        customPgpPrivateKeyCipher.setDesc(new MultiLangEnumBridge("客户PGP私钥密码，需要使用pgp时配置。",
                 "MetaDataImpl_12", "ebg-aqap-banks-uobsg-dc"));
         // The switch comes first, followed by the three key fields it governs.
-        return Lists.newArrayList(isNeedPpg, bankPgpPublic_key, custompgpPrivateKey,
-                custompgpPrivateKeyCiper);
+        return Lists.newArrayList(isNeedPgp, bankPgpPublicKey, customPgpPrivateKey,
+                customPgpPrivateKeyCipher);
     }
 
     /**
@@ -282,22 +282,22 @@ public class HLBDCMetaDataImpl extends SFTPMetaDataTemplate implements BankMetaD
     public List<Class<? extends IBankService>> getBizImplClasses() {
         // A fresh list is built on every call, so callers may modify it without affecting later
         // calls.
-        List<Class<? extends IBankService>> lits = Lists.newArrayList();
+        List<Class<? extends IBankService>> bizImplClasses = Lists.newArrayList();
         // API 查询服务
-        lits.add(TransactionStatusApiService.class);
-        lits.add(AccountInquiryApiService.class);
+        bizImplClasses.add(TransactionStatusApiService.class);
+        bizImplClasses.add(AccountInquiryApiService.class);
         // API 付款服务
-        lits.add(GAPIPaymentService.class);
+        bizImplClasses.add(GAPIPaymentService.class);
         // The batch and single payment services are both registered; removing either one takes
         // that payment mode out of this class's list.
-        lits.add(SingleGAPIPaymentService.class);
+        bizImplClasses.add(SingleGAPIPaymentService.class);
         // 预处理
-        lits.add(PretreatmentImpl.class);
+        bizImplClasses.add(PretreatmentImpl.class);
         // 流水查询
-        lits.add(DetailImpl.class);
+        bizImplClasses.add(DetailImpl.class);
         // Only the classes added above are returned; a new service has to be added here before
         // this class reports it.
-        return lits;
+        return bizImplClasses;
     }
 
     @Override
