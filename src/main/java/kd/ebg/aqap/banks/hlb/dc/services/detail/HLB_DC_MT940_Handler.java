@@ -117,15 +117,15 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
         }
         try {
             List<SwiftTextBlock> list = readFileContentAsString(file);
-            for (SwiftTextBlock aList : list) {
-                logger.info(aList.getUnParserText());
-                parseHistoryDetails(aList, fileName, detailInfoList, payInfoList, balanceInfoList);
+            for (SwiftTextBlock textBlock : list) {
+                logger.info(textBlock.getUnParserText());
+                parseHistoryDetails(textBlock, fileName, detailInfoList, payInfoList, balanceInfoList);
             }
         } catch (Exception e) {
             // Any failure, including a missing opening balance, is only logged; details already
             // appended to detailInfoList stay there and no balance is added for that file.
             logger.error(String.format(ResManager.loadKDString("处理前日交易明细报告[%1$s]出错:%2$s", "UOBSG_DC_MT940_Handler_2",
-                    "ebg-aqap-banks-uobsg-dc", new Object[0]), fileName, e.getMessage()), e);
+                    "ebg-aqap-banks-uobsg-dc"), fileName, e.getMessage()), e);
         }
     }
 
@@ -203,7 +203,7 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
             }
         } catch (Exception e) {
             logger.info(ResManager.loadKDString("获取历史明细Opening Balance 余额失败", "UOBSG_DC_MT940_Handler_1",
-                    "ebg-aqap-banks-uobsg-dc", new Object[0]), e);
+                    "ebg-aqap-banks-uobsg-dc"), e);
             // Rethrown after logging; by this point the details from this file have already been
             // appended to detailInfoList.
             throw e;
@@ -256,8 +256,8 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
             return list;
         }
 
-        for (int aIdx61List : idx61List) {
-            Field61 f61 = new Field61(tags.get(aIdx61List).getTagValue());
+        for (int idx61 : idx61List) {
+            Field61 f61 = new Field61(tags.get(idx61).getTagValue());
             OverseaDetail detailInfo = new OverseaDetail();
             detailInfo.setNumber(acntNumber);
             detailInfo.setPayBankName("HLB");
@@ -266,7 +266,7 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
             detailInfo.setCreatetime(LocalDateTime.now()); 
             // The customer ID comes from the thread's EBContext.getContext(), not from the context
             // field set by initContext.
-            detailInfo.setCustomId((EBContext.getContext().getCustomID()));
+            detailInfo.setCustomId(EBContext.getContext().getCustomID());
 
             detailInfo.setTxDate(transTime);
             detailInfo.setCurrency(currency);
@@ -285,7 +285,7 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
                 detailInfo.setTxAmt(amount);
             } else {
                 logger.info(String.format(ResManager.loadKDString("未能确定借贷标志[%1$s]所属的类型,无法设置金额借贷方向.", "UOBSG_DC_MT940_Handler_3",
-                        "ebg-aqap-banks-uobsg-dc", new Object[0]), creditOrDebit));
+                        "ebg-aqap-banks-uobsg-dc"), creditOrDebit));
             }
 
             //客户参考号
@@ -295,8 +295,7 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
             detailInfo.setExtField1(custRef);
             logger.info("Field61:" + f61.toString());
 
-            String transType = f61.getComponent6();
-            detailInfo.setTransType(transType);
+            detailInfo.setTransType(f61.getComponent6());
 
             //收款人户名
             String beneficiary = f61.getComponent9();
@@ -304,18 +303,18 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
             detailInfo.setBenefitAccName(StringUtils.isEmpty(beneficiary) ? "" : beneficiary);
 
             //61后紧跟的86标签为附加信息
-            Tag tag86 = SwiftTagsUtils.getTagBetween(tags, "86", aIdx61List, aIdx61List + 1);
+            Tag tag86 = SwiftTagsUtils.getTagBetween(tags, "86", idx61, idx61 + 1);
             String str86 = "";
             if (null != tag86) {
                 Field86 f86 = new Field86(tag86.getTagValue());
                 logger.info("Field86:" + f86);
                 StringBuilder str = new StringBuilder();
                 List<String> f86List = f86.getComponents();
-                for (String fie : f86List) {
+                for (String component : f86List) {
                     // Components of 86 that are empty or the literal text "null" are skipped, and
                     // the rest are concatenated with no separator.
-                    if (!StringUtils.isEmpty(fie) && !"null".equals(fie)) {
-                        str.append(fie);
+                    if (!StringUtils.isEmpty(component) && !"null".equals(component)) {
+                        str.append(component);
                     }
                 }
                 str86 = str.toString();
@@ -340,11 +339,11 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
      * 120; the running value carries over from one date to the next.
      */
     private void calcBalance(List<OverseaDetail> detailList, BigDecimal currentValue, String accNo) {
-        Set<LocalDate> tempSet = new HashSet<>(16);
+        Set<LocalDate> txDates = new HashSet<>(16);
         for (OverseaDetail info : detailList) {
-            tempSet.add(info.getTxDate());
+            txDates.add(info.getTxDate());
         }
-        for (LocalDate date : tempSet) {
+        for (LocalDate date : txDates) {
             for (OverseaDetail info : detailList) {
                 // Only entries whose account equals accNo are changed; entries for other accounts
                 // keep their existing balance.

@@ -99,15 +99,15 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
         }
         try {
             List<SwiftTextBlock> list = readFileContentAsString(file);
-            for (SwiftTextBlock aList : list) {
-                logger.info(aList.getUnParserText());
-                parseCurrDetails(aList, fileName, detailInfoList, payInfoList, balanceInfoList);
+            for (SwiftTextBlock textBlock : list) {
+                logger.info(textBlock.getUnParserText());
+                parseCurrDetails(textBlock, fileName, detailInfoList, payInfoList, balanceInfoList);
             }
         } catch (Exception e) {
             // Failures are only logged; details appended before the failure stay in the caller's
             // list.
             logger.error(String.format(ResManager.loadKDString("处理当日交易明细报告[%1$s]出错:%2$s", "UOBSG_DC_MT942_Handler_1",
-                    "ebg-aqap-banks-uobsg-dc", new Object[0]), fileName, e.getMessage()), e);
+                    "ebg-aqap-banks-uobsg-dc"), fileName, e.getMessage()), e);
         }
     }
 
@@ -143,10 +143,10 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
         if (0 == idx61List.length) {
             return;
         }
-        for (int aIdx61List : idx61List) {
-            Field61 f61 = new Field61(tags.get(aIdx61List).getTagValue());
+        for (int idx61 : idx61List) {
+            Field61 f61 = new Field61(tags.get(idx61).getTagValue());
             OverseaDetail detailInfo = new OverseaDetail();
-            detailInfo.setCustomId((EBContext.getContext().getCustomID()));
+            detailInfo.setCustomId(EBContext.getContext().getCustomID());
 
             // Builds a yyyyMMdd string from the current year plus component 2 of the :61: line,
             // and keeps the entry only if it equals today's date; this matches only when component
@@ -155,14 +155,14 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
             String time = today.substring(0, 4) + f61.getComponent2();
             if (!today.equals(time)) {
                 logger.info(ResManager.loadKDString("该笔明细交易日期不是今天，不进行解析", "UOBSG_DC_MT942_Handler_2",
-                        "ebg-aqap-banks-uobsg-dc", new Object[0]));
+                        "ebg-aqap-banks-uobsg-dc"));
                 continue;
             }
 
             // Parsing cannot fail here, because time has just been shown to equal a string that
             // was formatted with the same pattern.
             detailInfo.setTxDate(LocalDate.parse(time,
-                    java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd")));
+                    DateTimeFormatter.ofPattern("yyyyMMdd")));
             detailInfo.setNumber(acntNumber);
             detailInfo.setPayBankName("HLB");
             detailInfo.setPayBankVersion(context.getBankVersionID());
@@ -192,18 +192,18 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
             // An empty beneficiary name is stored as "" rather than left unset.
             detailInfo.setBenefitAccName(StringUtils.isEmpty(beneficiary) ? "" : beneficiary);
             //61后紧跟的86标签为附加信息
-            Tag tag86 = SwiftTagsUtils.getTagBetween(tags, "86", aIdx61List, aIdx61List + 1);
+            Tag tag86 = SwiftTagsUtils.getTagBetween(tags, "86", idx61, idx61 + 1);
             String str86 = "";
             if (null != tag86) {
                 Field86 f86 = new Field86(tag86.getTagValue());
                 logger.info("Field86:" + f86);
                 StringBuilder str = new StringBuilder();
                 List<String> f86List = f86.getComponents();
-                for (String fie : f86List) {
+                for (String component : f86List) {
                     // Empty components and the literal text "null" are skipped, and the rest are
                     // concatenated with no separator.
-                    if (!StringUtils.isEmpty(fie) && !"null".equals(fie)) {
-                        str.append(fie);
+                    if (!StringUtils.isEmpty(component) && !"null".equals(component)) {
+                        str.append(component);
                     }
                 }
                 str86 = str.toString();
