@@ -157,7 +157,7 @@ public class AccountInquiryApiService extends AbstractBalanceImpl implements IBa
         setCurrentBalance(balanceInfo, ledgerBalance);
 
         // 设置余额时间点（使用当前时间）
-        balanceInfo.setBalanceDateTime(java.time.LocalDateTime.now());
+        balanceInfo.setBalanceDateTime(LocalDateTime.now());
 
         return balanceInfo;
     }

@@ -83,8 +83,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                     ,"DetailImpl_0","ebg-aqap-banks-uobsg-dc"),cdFlag));
             }
 
-            String txCurrency = overseaDetail.getCurrency();
-            detail.setCurrency(txCurrency);
+            detail.setCurrency(overseaDetail.getCurrency());
             BigDecimal balance = overseaDetail.getBalance();
             // The balance is set only when the record has one; otherwise DetailInfo keeps its
             // default.
@@ -93,16 +92,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             }
             // The counterparty account, name and bank are taken from the record's beneficiary
             // fields.
-            String oppAcntNo = overseaDetail.getBenefitAccNo();
-            String oppAcntName = overseaDetail.getBenefitAccName();
-            String oppBankName = overseaDetail.getBenefitBankName();
+            detail.setOppAccNo(overseaDetail.getBenefitAccNo());
+            detail.setOppAccName(overseaDetail.getBenefitAccName());
+            detail.setOppBankName(overseaDetail.getBenefitBankName());
 
-            detail.setOppAccNo(oppAcntNo);
-            detail.setOppAccName(oppAcntName);
-            detail.setOppBankName(oppBankName);
-
-            String explanination = overseaDetail.getExplanation();
-            detail.setExplanation(explanination);
+            detail.setExplanation(overseaDetail.getExplanation());
 
             // ExtField1 is only logged as the bank batch number and is not copied into the detail.
             logger.info("明细的银行批次号是{}", overseaDetail.getExtField1());
