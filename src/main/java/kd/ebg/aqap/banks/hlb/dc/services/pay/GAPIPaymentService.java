@@ -231,8 +231,7 @@ public class GAPIPaymentService extends AbstractPayImpl implements IPay {
         // include fields that apply only to single or only to bulk requests.
         for (int i = 0; i < paymentInfos.size(); i++) {
             PaymentInfo info = paymentInfos.get(i);
-            JSONObject txnDtl = buildPymtTxnDtl(info, i + 1, size);
-            pymtTxnDtlsArray.add(txnDtl);
+            pymtTxnDtlsArray.add(buildPymtTxnDtl(info, i + 1, size));
         }
 
         // ===== Assemble full request body =====
@@ -298,14 +297,12 @@ public class GAPIPaymentService extends AbstractPayImpl implements IPay {
 
         // TT specific block
         if (PAYMENT_TYPE_TT.equalsIgnoreCase(paymentType)) {
-            JSONObject tt = buildTTBlock(info, totalSize);
-            dtl.put("TT", tt);
+            dtl.put("TT", buildTTBlock(info, totalSize));
         }
 
         // DuitNow specific block
         if (PAYMENT_TYPE_DN.equalsIgnoreCase(paymentType)) {
-            JSONObject duitNow = buildDuitNowBlock(info);
-            dtl.put("DuitNow", duitNow);
+            dtl.put("DuitNow", buildDuitNowBlock(info));
         }
 
         return dtl;

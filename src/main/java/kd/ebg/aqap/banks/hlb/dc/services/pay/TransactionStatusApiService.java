@@ -146,8 +146,7 @@ public class TransactionStatusApiService extends AbstractQueryPayImpl implements
         if (successRecords != null && !successRecords.isEmpty()) {
             for (int i = 0; i < successRecords.size(); i++) {
                 JSONObject record = successRecords.getJSONObject(i);
-                GapiTxnRecord detailInfo = buildTxnRecord(record);
-                txnRecords.add(detailInfo);
+                txnRecords.add(buildTxnRecord(record));
             }
         }
 
@@ -156,8 +155,7 @@ public class TransactionStatusApiService extends AbstractQueryPayImpl implements
         if (failRecords != null && !failRecords.isEmpty()) {
             for (int i = 0; i < failRecords.size(); i++) {
                 JSONObject record = failRecords.getJSONObject(i);
-                GapiTxnRecord detailInfo = buildTxnRecord(record);
-                txnRecords.add(detailInfo);
+                txnRecords.add(buildTxnRecord(record));
             }
         }
 

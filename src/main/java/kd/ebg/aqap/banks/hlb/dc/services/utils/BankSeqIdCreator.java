@@ -133,8 +133,7 @@ public class BankSeqIdCreator {
      * @return 5位顺序号（如 00001）
      */
     public static String generateSeqNo(String key) {
-        EBContext ebcontext = EBContext.getContext();
-        String customID = ebcontext.getCustomID();
+        String customID = EBContext.getContext().getCustomID();
         // For customID C1 and prefix TP, the counter key is HLB_C1TP.
         String prefix = "HLB_"+customID;
         long seq = BankIncreasingSequenceUtil.getIncreasingSequence(prefix+key);
