@@ -15,6 +15,7 @@ import com.google.common.collect.Lists;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -67,43 +68,50 @@ public class HLB_DC_MT940_Handler extends AbstractMT940Handler {
 
     @Override
     protected List<SwiftTextBlock> readFileContentAsString(File file) throws Exception {
-        StringBuilder buffer = new StringBuilder();
-        List<SwiftTextBlock> list = new ArrayList<>();
         try (
                 InputStreamReader inputStreamReader = new InputStreamReader( Files.newInputStream(file.toPath()), StandardCharsets.UTF_8);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         ) {
-
-            String line;
-            do {
-                line = bufferedReader.readLine();
-                // A "-" or "-}" terminator, or the end of the file, ends one message: its tag lines
-                // are rewrapped in a block 4 of their own, so that parserText sees one message per
-                // text block and a file with several messages gives one element for each.
-                if (line == null || "-".equals(line) || line.startsWith("-}")) {
-                    String body = buffer.toString().trim();
-                    if (body.isEmpty()) {
-                        continue;
-                    }
-                    String content = "{4:\n" + body + "\n-}";
-                    SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
-                    swiftTextBlock.setUnParserText(content);
-                    swiftTextBlock.parserText();
-                    list.add(swiftTextBlock);
-                    buffer.setLength(0);
-                } else if (!(line.contains("{1:") || line.contains("{2:") || line.contains("{3:") ||
-                        line.contains("{4:"))) {
-                    // Lines that hold a block 1 to 4 opener are dropped, so only tag lines remain.
-                    buffer.append(line).append("\n");
-                }
-            } while (line != null);
+            return readMessageBlocks(bufferedReader);
         } catch (Exception e) {
             logger.error("读取文件" + file.getName() + "发生异常:" + e.getMessage(), e);
             // Rethrown so that processFile logs the failure under this file's name.
             throw e;
         }
-        return list;
+    }
 
+    /**
+     * Reads the messages of a statement file, for this handler and the MT942 handler alike: each
+     * message becomes a text block of its own, so a file with several messages gives one element
+     * for each.
+     */
+    static List<SwiftTextBlock> readMessageBlocks(BufferedReader bufferedReader) throws IOException {
+        StringBuilder buffer = new StringBuilder();
+        List<SwiftTextBlock> list = new ArrayList<>();
+        String line;
+        do {
+            line = bufferedReader.readLine();
+            // A "-" or "-}" terminator, or the end of the file, ends one message: its tag lines
+            // are rewrapped in a block 4 of their own, so that parserText sees one message per
+            // text block.
+            if (line == null || "-".equals(line) || line.startsWith("-}")) {
+                String body = buffer.toString().trim();
+                if (body.isEmpty()) {
+                    continue;
+                }
+                String content = "{4:\n" + body + "\n-}";
+                SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
+                swiftTextBlock.setUnParserText(content);
+                swiftTextBlock.parserText();
+                list.add(swiftTextBlock);
+                buffer.setLength(0);
+            } else if (!(line.contains("{1:") || line.contains("{2:") || line.contains("{3:") ||
+                    line.contains("{4:"))) {
+                // Lines that hold a block 1 to 4 opener are dropped, so only tag lines remain.
+                buffer.append(line).append("\n");
+            }
+        } while (line != null);
+        return list;
     }
 
     @Override

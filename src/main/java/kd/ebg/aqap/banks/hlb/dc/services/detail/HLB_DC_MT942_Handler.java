@@ -18,7 +18,6 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -54,40 +53,16 @@ public class HLB_DC_MT942_Handler extends AbstractMT942Handler {
 
     @Override
     protected List<SwiftTextBlock> readFileContentAsString(File file) throws Exception {
-        StringBuilder buffer = new StringBuilder();
-        List<SwiftTextBlock> list = new ArrayList<>();
         try (
                 InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), "UTF-8");
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);) {
-
-            String line;
-            do {
-                line = bufferedReader.readLine();
-                // A "-" or "-}" terminator, or the end of the file, ends one message: its tag lines
-                // are rewrapped in a block 4 of their own, so that each message in the file gives
-                // one element with its own account and currency.
-                if (line == null || "-".equals(line) || line.startsWith("-}")) {
-                    String body = buffer.toString().trim();
-                    if (body.isEmpty()) {
-                        continue;
-                    }
-                    String content = "{4:\n" + body + "\n-}";
-                    SwiftTextBlock swiftTextBlock = new SwiftTextBlock();
-                    swiftTextBlock.setUnParserText(content);
-                    swiftTextBlock.parserText();
-                    list.add(swiftTextBlock);
-                    buffer.setLength(0);
-                } else if (!(line.contains("{1:") || line.contains("{2:") || line.contains("{3:") ||
-                        line.contains("{4:"))) {
-                    // The block 1 to 4 opener lines are dropped.
-                    buffer.append(line).append("\n");
-                }
-            } while (line != null);
+            // Each message in the file gives one element with its own account and currency, read
+            // as the MT940 handler reads its files.
+            return HLB_DC_MT940_Handler.readMessageBlocks(bufferedReader);
         } catch (Exception e) {
             logger.error("读取文件" + file.getName() + "发生异常:" + e.getMessage(), e);
             throw e;
         }
-        return list;
     }
 
     @Override
